@@ -1,0 +1,5 @@
+package net.runelite.api.events;
+
+// Stand-in for RuneLite's GameTick event, posted once a game tick.
+public class GameTick {
+}
