@@ -6,6 +6,7 @@ import gg.normetro.client.plugins.fw.Task;
 import gg.normetro.client.plugins.fw.TaskDesc;
 import gg.normetro.fishing.SquireFisherConfig;
 import gg.normetro.fishing.SquireFisherPlugin;
+import gg.normetro.fishing.tasks.Fish;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -61,7 +62,7 @@ public class BankingTask extends Task
             return false;
         }
 
-        if (config.butlerBanking() && config.fish() == FishType.KARAMBWAN)
+        if (config.butlerBanking() && config.fish() == Fish.KARAMBWAN)
         {
             return false;
         }
@@ -100,7 +101,7 @@ public class BankingTask extends Task
         }
         else
         {
-            BankLocation bankLocation = config.fish() == FishType.KARAMBWAN ? BankLocation.ZANARIS : BankLocation.getNearest();
+            BankLocation bankLocation = config.fish() == Fish.KARAMBWAN ? BankLocation.ZANARIS : BankLocation.getNearest();
 
             WorldArea area = bankLocation.getArea();
 

@@ -5,6 +5,7 @@ import com.google.inject.Inject;
 import gg.normetro.client.plugins.fw.Task;
 import gg.normetro.client.plugins.fw.TaskDesc;
 import gg.normetro.fishing.SquireFisherConfig;
+import gg.normetro.fishing.tasks.Fish;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -44,7 +45,7 @@ public class ButlerBankingTask extends Task
     @Override
     public boolean run()
     {
-        if (!config.butlerBanking() || config.fish() != FishType.KARAMBWAN) return false;
+        if (!config.butlerBanking() || config.fish() != Fish.KARAMBWAN) return false;
         if (!Inventory.isFull()) return false;
         if (!client.isInInstancedRegion())
         {

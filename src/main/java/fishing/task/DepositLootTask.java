@@ -62,12 +62,12 @@ public class DepositLootTask extends Task {
         if (!Widgets.isVisible(Widgets.get(constants[0], constants[1]))) {
             return constants[2] != 0;
         }
-        if (!this.plugin.isLootPending()) {
+        if (!this.plugin.isActive()) {
             return constants[2] != 0;
         }
         if (Widgets.isVisible(Widgets.get(constants[0], constants[1]))) {
             Widgets.get(constants[0], constants[3]).interact(DepositLootTask.strings[constants[2]]);
-            this.plugin.setLootPending(constants[2] != 0);
+            this.plugin.setActive(constants[2] != 0);
         }
         return constants[4] != 0;
     }

@@ -6,6 +6,7 @@ import gg.normetro.client.plugins.fw.Task;
 import gg.normetro.client.plugins.fw.TaskDesc;
 import gg.normetro.fishing.SquireFisherConfig;
 import gg.normetro.fishing.SquireFisherPlugin;
+import gg.normetro.fishing.tasks.Fish;
 
 import java.util.List;
 
@@ -38,7 +39,7 @@ public class DropFishTask extends Task
             return false;
         }
 
-        if (Inventory.isFull() && config.fish() == FishType.HOUSE_KEY)
+        if (Inventory.isFull() && config.fish() == Fish.HOUSE_KEY)
         {
             if (Inventory.getCount(305) > 1)
             {
@@ -53,7 +54,7 @@ public class DropFishTask extends Task
             }
         }
 
-        if (!Inventory.contains(config.fish().getItems()))
+        if (!Inventory.contains(config.fish().getFishItems()))
         {
             return false;
         }
@@ -67,7 +68,7 @@ public class DropFishTask extends Task
             }
         }
 
-        if (Inventory.getCount(config.fish().getItems()) < Rand.nextInt(4, 12))
+        if (Inventory.getCount(config.fish().getFishItems()) < Rand.nextInt(4, 12))
         {
             return false;
         }
@@ -77,7 +78,7 @@ public class DropFishTask extends Task
             return false;
         }
 
-        Inventory.dropAll(config.fish().getItems());
+        Inventory.dropAll(config.fish().getFishItems());
         return true;
     }
 

@@ -48,7 +48,7 @@ public class EnterTrawlerTask extends Task
     @Override
     public boolean run()
     {
-        if (!config.fishingTrawler() || plugin.isInTrawler())
+        if (!config.fishingTrawler() || plugin.isActive())
         {
             return false;
         }

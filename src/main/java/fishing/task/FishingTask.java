@@ -34,10 +34,10 @@ public class FishingTask extends Task
     @Override
     public boolean run()
     {
-        if (plugin.getFishingArea() == null)
+        if (plugin.getWorldArea() == null)
         {
             // Remember the area the player is in
-            plugin.setFishingArea(Players.getLocal().getWorldArea());
+            plugin.setWorldArea(Players.getLocal().getWorldArea());
             return false;
         }
 
@@ -65,9 +65,9 @@ public class FishingTask extends Task
         }
 
         NPC spot = null;
-        if (config.fish().getNpcId() != constants[3])
+        if (config.fish().getSpotId() != constants[3])
         {
-            spot = NPCs.getNearest(npc -> npc.hasAction(config.fish().getAction()) && npc.getId() == config.fish().getNpcId());
+            spot = NPCs.getNearest(npc -> npc.hasAction(config.fish().getAction()) && npc.getId() == config.fish().getSpotId());
         }
         else
         {
@@ -80,7 +80,7 @@ public class FishingTask extends Task
         }
 
         // No spot found, walk back to the remembered area
-        Movement.walkTo(plugin.getFishingArea());
+        Movement.walkTo(plugin.getWorldArea());
         return true;
     }
     private static int[] constants;

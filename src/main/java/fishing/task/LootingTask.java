@@ -73,7 +73,7 @@ public class LootingTask extends Task {
         if (!this.config.fishingTrawler()) {
             return LootingTask.constants[1] != 0;
         }
-        if (!this.plugin.isLootPending()) {
+        if (!this.plugin.isActive()) {
             return LootingTask.constants[1] != 0;
         }
         final TileObject nearest = TileObjects.getNearest(new int[] { LootingTask.constants[4] });

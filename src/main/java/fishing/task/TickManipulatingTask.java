@@ -6,6 +6,7 @@ import gg.normetro.client.plugins.fw.Task;
 import gg.normetro.client.plugins.fw.TaskDesc;
 import gg.normetro.fishing.SquireFisherConfig;
 import gg.normetro.fishing.SquireFisherPlugin;
+import gg.normetro.fishing.tasks.Fish;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -48,7 +49,7 @@ public class TickManipulatingTask extends Task {
 
     @Override
     public boolean run() {
-        if (isNotSame(config.fish(), FishType.FLY_FISHING) && isNotSame(config.fish(), FishType.BARBARIAN_FISHING)) {
+        if (isNotSame(config.fish(), Fish.FLY_FISHING) && isNotSame(config.fish(), Fish.BARBARIAN_FISHING)) {
             return (constants[1] & 1) != 0;
         }
 

@@ -5,6 +5,7 @@ import com.google.inject.Inject;
 import gg.normetro.client.plugins.fw.Task;
 import gg.normetro.client.plugins.fw.TaskDesc;
 import gg.normetro.fishing.SquireFisherConfig;
+import gg.normetro.fishing.tasks.Fish;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -35,7 +36,7 @@ public class BankButlerTask extends Task
 	public boolean run()
 	{
 
-		if (!(fisherConfig.butlerBanking() && (notSame(fisherConfig.fish(), FishType.KARAMBWAN))))
+		if (!(fisherConfig.butlerBanking() && (notSame(fisherConfig.fish(), Fish.KARAMBWAN))))
 		{
 			return intConstants[0] != 0;
 		}

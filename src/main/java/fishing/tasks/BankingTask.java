@@ -6,6 +6,7 @@ import gg.normetro.client.plugins.fw.Task;
 import gg.normetro.client.plugins.fw.TaskDesc;
 import gg.normetro.fishing.SquireFisherConfig;
 import gg.normetro.fishing.SquireFisherPlugin;
+import gg.normetro.fishing.tasks.Fish;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -57,7 +58,7 @@ public class BankingTask extends Task {
     @Override
     public boolean run() {
         if (isZero(config.fishingTrawler() ? 1 : 0) && !isZero(config.banking() ? 1 : 0)) {
-            if (isNonZero(config.butlerBanking() ? 1 : 0) && isSame(config.fish(), FishType.KARAMBWAN)) {
+            if (isNonZero(config.butlerBanking() ? 1 : 0) && isSame(config.fish(), Fish.KARAMBWAN)) {
                 return intConstants[0] != 0;
             }
 
@@ -92,7 +93,7 @@ public class BankingTask extends Task {
                 return intConstants[1] != 0;
             }
 
-            BankLocation bankLocation = isSame(config.fish(), FishType.KARAMBWAN) ? BankLocation.ZANARIS : BankLocation.getNearest();
+            BankLocation bankLocation = isSame(config.fish(), Fish.KARAMBWAN) ? BankLocation.ZANARIS : BankLocation.getNearest();
 
             final WorldArea bankArea = bankLocation.getArea();
 

@@ -5,6 +5,7 @@ import com.google.inject.Inject;
 import gg.normetro.client.plugins.fw.Task;
 import gg.normetro.client.plugins.fw.TaskDesc;
 import gg.normetro.fishing.SquireFisherConfig;
+import gg.normetro.fishing.tasks.Fish;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -39,7 +40,7 @@ public class ButlerBankingTask extends Task
     @Override
     public boolean run()
     {
-        if (ButlerBankingTask.isZero(this.config.butlerBanking() ? 1 : 0) || ButlerBankingTask.isNotSame(this.config.fish(), FishType.KARAMBWAN)) {
+        if (ButlerBankingTask.isZero(this.config.butlerBanking() ? 1 : 0) || ButlerBankingTask.isNotSame(this.config.fish(), Fish.KARAMBWAN)) {
             return ButlerBankingTask.intConstants[0] != 0;
         }
         if (ButlerBankingTask.isZero(Inventory.isFull() ? 1 : 0)) {

@@ -6,6 +6,7 @@ import gg.normetro.client.plugins.fw.Task;
 import gg.normetro.client.plugins.fw.TaskDesc;
 import gg.normetro.fishing.SquireFisherConfig;
 import gg.normetro.fishing.SquireFisherPlugin;
+import gg.normetro.fishing.tasks.Fish;
 
 import java.util.List;
 
@@ -45,7 +46,7 @@ public class DropFishTask extends Task {
         if (isNonZero(config.banking() ? 1 : 0)) {
             return constants[0] != 0;
         }
-        if (isNonZero(Inventory.isFull() ? 1 : 0) && isSame(config.fish(), FishType.HOUSE_KEY)) {
+        if (isNonZero(Inventory.isFull() ? 1 : 0) && isSame(config.fish(), Fish.HOUSE_KEY)) {
             if (Inventory.getCount(constants[2]) > constants[1]) {
                 List<Item> items = Inventory.getAll(constants[2]);
                 // Drop all but the last two of these items
@@ -55,19 +56,19 @@ public class DropFishTask extends Task {
                 }
             }
         }
-        if (isZero(Inventory.contains((config.fish().getCatch())) ? 1 : 0)) {
+        if (isZero(Inventory.contains((config.fish().getFishItems())) ? 1 : 0)) {
             return constants[0] != 0;
         }
         if (isNonZero(config.tickFishing() ? 1 : 0) && isNonZero(isIdleAnimation(Players.getLocal()) ? 1 : 0)) {
             return constants[0] != 0;
         }
-        if (isLess(Inventory.getCount((config.fish().getCatch())), Rand.nextInt(constants[5], constants[6]))) {
+        if (isLess(Inventory.getCount((config.fish().getFishItems())), Rand.nextInt(constants[5], constants[6]))) {
             return constants[0] != 0;
         }
         if (isNonZero(config.cutEat() ? 1 : 0) && isAtLeast(Inventory.getFreeSlots(), constants[5])) {
             return constants[0] != 0;
         }
-        Inventory.dropAll(config.fish().getCatch());
+        Inventory.dropAll(config.fish().getFishItems());
         "".length();
         return constants[1] != 0;
     }

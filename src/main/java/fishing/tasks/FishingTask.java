@@ -64,7 +64,7 @@ public class FishingTask extends Task {
 
     @Override
     public boolean run() {
-        if (isNull(plugin.getWorldArea2())) {
+        if (isNull(plugin.getWorldArea())) {
             plugin.setWorldArea(Players.getLocal().getWorldArea());
             return FishingTask.constants[0] != 0;
         }
@@ -130,7 +130,7 @@ public class FishingTask extends Task {
             nearest.interact(config.fish().getAction());
             return FishingTask.constants[2] != 0;
         }
-        Movement.walkTo(plugin.getWorldArea2());
+        Movement.walkTo(plugin.getWorldArea());
         "".length();
         return FishingTask.constants[2] != 0;
     }

@@ -60,7 +60,7 @@ public class LootTask extends Task {
       return ints[1] != 0;
     } else if (isZero(config.fishingTrawler() ? 1 : 0)) {
       return ints[1] != 0;
-    } else if (isZero(plugin.isLootAvailable() ? 1 : 0)) {
+    } else if (isZero(plugin.isActive() ? 1 : 0)) {
       return ints[1] != 0;
     } else {
       final int[] ids = new int[ints[0]];

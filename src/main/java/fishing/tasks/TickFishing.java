@@ -6,6 +6,7 @@ import gg.normetro.client.plugins.fw.Task;
 import gg.normetro.client.plugins.fw.TaskDesc;
 import gg.normetro.fishing.SquireFisherConfig;
 import gg.normetro.fishing.SquireFisherPlugin;
+import gg.normetro.fishing.tasks.Fish;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -192,7 +193,7 @@ extends Task {
 
     @Override
     public boolean run() {
-        if (TickFishing.isNotSame(this.config.fish(), FishType.FLY_FISHING) && TickFishing.isNotSame(this.config.fish(), FishType.BARBARIAN_FISHING)) {
+        if (TickFishing.isNotSame(this.config.fish(), Fish.FLY_FISHING) && TickFishing.isNotSame(this.config.fish(), Fish.BARBARIAN_FISHING)) {
             return constants[1] != 0;
         }
         if (TickFishing.isZero(this.config.tickFishing() ? 1 : 0)) {

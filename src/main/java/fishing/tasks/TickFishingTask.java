@@ -6,6 +6,7 @@ import gg.normetro.client.plugins.fw.Task;
 import gg.normetro.client.plugins.fw.TaskDesc;
 import gg.normetro.fishing.SquireFisherConfig;
 import gg.normetro.fishing.SquireFisherPlugin;
+import gg.normetro.fishing.tasks.Fish;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -69,7 +70,7 @@ public class TickFishingTask extends Task
 
     public boolean run()
     {
-        if (this.config.fish() != FishType.FLY_FISHING && this.config.fish() != FishType.BARBARIAN_FISHING)
+        if (this.config.fish() != Fish.FLY_FISHING && this.config.fish() != Fish.BARBARIAN_FISHING)
             return constants[1] != 0;
         if (!this.config.tickFishing())
             return constants[1] != 0;

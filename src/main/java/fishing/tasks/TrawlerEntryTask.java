@@ -50,7 +50,7 @@ public class TrawlerEntryTask extends Task {
     public boolean run() {
         if (isZero(config.fishingTrawler() ? 1 : 0)) {
             return intConstants[0] != 0;
-        } else if (isNonZero(plugin.getFishing() ? 1 : 0)) {
+        } else if (isNonZero(plugin.isActive() ? 1 : 0)) {
             return intConstants[0] != 0;
         }
 

@@ -6,6 +6,7 @@ import gg.normetro.client.plugins.fw.Task;
 import gg.normetro.client.plugins.fw.TaskDesc;
 import gg.normetro.fishing.SquireFisherConfig;
 import gg.normetro.fishing.SquireFisherPlugin;
+import gg.normetro.fishing.tasks.Fish;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;

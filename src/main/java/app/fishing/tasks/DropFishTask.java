@@ -6,6 +6,7 @@ import gg.normetro.client.plugins.fw.Task;
 import gg.normetro.client.plugins.fw.TaskDesc;
 import gg.normetro.fishing.SquireFisherConfig;
 import gg.normetro.fishing.SquireFisherPlugin;
+import gg.normetro.fishing.tasks.Fish;
 
 import java.util.List;
 
@@ -46,7 +47,7 @@ public class DropFishTask extends Task {
         if (this.fisherConfig.banking()) {
             return numbers[0] != 0;
         } else {
-            List fishList;
+            List<Item> fishList;
             if (Inventory.isFull() && isSame(this.fisherConfig.fish(), Fish.HOUSE_KEY)) {
                 if (Inventory.getCount(new int[]{numbers[2]}) > numbers[1]) {
                     fishList = Inventory.getAll(new int[]{numbers[2]});
@@ -58,11 +59,11 @@ public class DropFishTask extends Task {
                 }
             }
 
-            if (!Inventory.contains(this.fisherConfig.fish().getItems())) {
+            if (!Inventory.contains(this.fisherConfig.fish().getFishItems())) {
                 return numbers[0] != 0;
             } else if (this.fisherConfig.tickFishing() && this.hasTickAnimation(Players.getLocal())) {
                 return numbers[0] != 0;
-            } else if (Inventory.getCount(this.fisherConfig.fish().getItems()) < Rand.nextInt(numbers[5], numbers[6])) {
+            } else if (Inventory.getCount(this.fisherConfig.fish().getFishItems()) < Rand.nextInt(numbers[5], numbers[6])) {
                 return numbers[0] != 0;
             } else {
                 if (this.fisherConfig.cutEat()) {
@@ -71,7 +72,7 @@ public class DropFishTask extends Task {
                     }
                 }
 
-                Inventory.dropAll(this.fisherConfig.fish().getItems());
+                Inventory.dropAll(this.fisherConfig.fish().getFishItems());
                 "".length();
                 return numbers[1] != 0;
             }

@@ -34,7 +34,7 @@ public class FishingTask extends Task {
     }
 
     public boolean run() {
-        if (this.plugin.getWorldArea2() == null) {
+        if (this.plugin.getWorldArea() == null) {
             this.plugin.setWorldArea(Players.getLocal().getWorldArea());
             return false;
         }
@@ -53,13 +53,13 @@ public class FishingTask extends Task {
             if (Bank.isOpen()) {
                 return false;
             }
-            if (!Inventory.contains(this.config.fish().getItemId())) {
+            if (!Inventory.contains(this.config.fish().getRequiredItems())) {
                 return false;
             }
             final NPC nearest;
-            if (this.config.fish().getNpcId() != -1) {
+            if (this.config.fish().getSpotId() != -1) {
                 nearest = NPCs.getNearest(npc -> npc.hasAction(this.config.fish().getAction())
-                        && npc.getId() == this.config.fish().getNpcId());
+                        && npc.getId() == this.config.fish().getSpotId());
             }
             else {
                 nearest = NPCs.getNearest(npc -> npc.hasAction(this.config.fish().getAction())
@@ -69,7 +69,7 @@ public class FishingTask extends Task {
                 nearest.interact(this.config.fish().getAction());
                 return true;
             }
-            Movement.walkTo(this.plugin.getWorldArea2());
+            Movement.walkTo(this.plugin.getWorldArea());
             return true;
         }
         else {

@@ -6,6 +6,7 @@ import gg.normetro.client.plugins.fw.Task;
 import gg.normetro.client.plugins.fw.TaskDesc;
 import gg.normetro.fishing.SquireFisherConfig;
 import gg.normetro.fishing.SquireFisherPlugin;
+import gg.normetro.fishing.tasks.Fish;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -72,7 +73,7 @@ public class TickFishingTask extends Task {
 	}
 
 	public boolean run() {
-		if (isNotSame(config.fish(), FishingMethod.FLY_FISHING) && isNotSame(config.fish(), FishingMethod.BARBARIAN_FISHING))
+		if (isNotSame(config.fish(), Fish.FLY_FISHING) && isNotSame(config.fish(), Fish.BARBARIAN_FISHING))
 			return false;
 
 		if (isZero(config.tickFishing() ? 1 : 0))

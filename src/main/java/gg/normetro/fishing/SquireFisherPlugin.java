@@ -4,20 +4,20 @@ import com.google.inject.Provides;
 
 import app.fishing.tasks.BankingTask;
 import app.fishing.tasks.ButlerBankTask;
-import app.fishing.tasks.ChatTask;
-import app.fishing.tasks.ConfigTask;
 import app.fishing.tasks.DropFishTask;
 import app.fishing.tasks.EnterFishingTrawlerTask;
 import app.fishing.tasks.FishingTask;
-import app.fishing.tasks.InventoryTask;
-import app.fishing.tasks.OpenBarrelTask;
-import app.fishing.tasks.SpotTask;
-import app.fishing.tasks.TickFishingTask;
 import app.fishing.tasks.UseSpecialAttackTask;
 
 import gg.normetro.api.InventorySetup;
 import gg.normetro.client.plugins.SquirePlugin;
 import gg.normetro.fishing.overlay.FishingInfoBox;
+import gg.normetro.fishing.tasks.ChopTentacleTask;
+import gg.normetro.fishing.tasks.ClimbLadderTask;
+import gg.normetro.fishing.tasks.DepositLootTask;
+import gg.normetro.fishing.tasks.LootingTask;
+import gg.normetro.fishing.tasks.OpenBarrelTask;
+import gg.normetro.fishing.tasks.TickManipulation;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -151,9 +151,9 @@ public class SquireFisherPlugin extends SquirePlugin {
 
     @Override
     protected Class<?>[] tasks() {
-        return new Class[]{TickFishingTask.class, FishingTask.class, BankingTask.class, OpenBarrelTask.class,
-                DropFishTask.class, UseSpecialAttackTask.class, EnterFishingTrawlerTask.class, InventoryTask.class,
-                ConfigTask.class, ChatTask.class, SpotTask.class, ButlerBankTask.class};
+        return new Class[]{TickManipulation.class, FishingTask.class, BankingTask.class, OpenBarrelTask.class,
+                DropFishTask.class, UseSpecialAttackTask.class, EnterFishingTrawlerTask.class, DepositLootTask.class,
+                ClimbLadderTask.class, LootingTask.class, ChopTentacleTask.class, ButlerBankTask.class};
     }
 
     @Inject

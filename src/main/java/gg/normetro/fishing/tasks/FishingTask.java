@@ -42,8 +42,8 @@ public class FishingTask extends Task {
 
 	@Override
 	public boolean run() {
-		if (isNull(plugin.getArea())) {
-			plugin.setArea(Players.getLocal().getWorldArea());
+		if (isNull(plugin.getWorldArea())) {
+			plugin.setWorldArea(Players.getLocal().getWorldArea());
 			return isNonZero(constants[0]);
 		}
 
@@ -91,7 +91,7 @@ public class FishingTask extends Task {
 			return isNonZero(constants[2]);
 		}
 
-		Movement.walkTo(plugin.getArea());
+		Movement.walkTo(plugin.getWorldArea());
 		return isNonZero(constants[2]);
 	}
 

@@ -44,7 +44,7 @@ public class LootingTask extends Task {
 
 		if (Widgets.isVisible(Widgets.get(367, 22))) return false;
 		if (!config.fishingTrawler()) return false;
-		if (!plugin.shouldLoot()) return false;
+		if (!plugin.isActive()) return false;
 
 		TileObject fish = TileObjects.getNearest(2483);
 		if (fish == null) return false;
