@@ -49,7 +49,7 @@ public final class Bank {
                 game.getInventory().remove(item);
                 Item banked = getFirst(net.unethicalite.api.items.Inventory.byId(item.getId()));
                 if (banked == null) {
-                    game.getBank().add(new Item(item.getId(), item.getName(), item.getQuantity(), item.isStackable(), item.getActions()));
+                    game.getBank().add(item);
                 } else {
                     banked.setQuantity(banked.getQuantity() + item.getQuantity());
                 }

@@ -1,7 +1,5 @@
 package net.unethicalite.api.items;
 
-import java.util.Arrays;
-
 import net.runelite.api.EquipmentInventorySlot;
 import net.runelite.api.Item;
 
@@ -14,7 +12,6 @@ public final class Equipment {
     }
 
     public static boolean contains(int... ids) {
-        return Game.current().getEquipment().values().stream()
-                .anyMatch(item -> Arrays.stream(ids).anyMatch(id -> id == item.getId()));
+        return Game.current().getEquipment().values().stream().anyMatch(Inventory.byId(ids));
     }
 }
