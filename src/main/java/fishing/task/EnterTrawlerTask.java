@@ -77,7 +77,7 @@ public class EnterTrawlerTask extends Task
             return false;
         }
 
-        if (!Reachable.isInteractable(activeBoatObject))
+        if (activeBoatObject == null || !Reachable.isInteractable(activeBoatObject))
         {
             Movement.walkTo(new WorldPoint(2676, 3170, 0));
             return true;

@@ -64,7 +64,7 @@ public class EnterTrawlerTask extends Task {
         if (Widgets.isVisible(Widgets.get(WidgetInfo.FISHING_TRAWLER_TIMER)))
             return false;
 
-        if (!Reachable.isInteractable(register)) {
+        if (register == null || !Reachable.isInteractable(register)) {
             Movement.walkTo(TRAWLER_LOCATION);
             return true;
         }

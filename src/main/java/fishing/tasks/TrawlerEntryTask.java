@@ -74,7 +74,7 @@ public class TrawlerEntryTask extends Task {
             return intConstants[0] != 0;
         }
 
-        if (isZero(Reachable.isInteractable(strut) ? 1 : 0)) {
+        if (isNull(strut) || isZero(Reachable.isInteractable(strut) ? 1 : 0)) {
             Movement.walkTo(new WorldPoint(intConstants[6], intConstants[7], intConstants[0]));
             return intConstants[1] != 0;
         }

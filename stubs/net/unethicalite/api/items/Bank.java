@@ -24,7 +24,7 @@ public final class Bank {
     // False when no bank is in reach.
     public static boolean open() {
         TileObject booth = TileObjects.getNearest(object -> object.hasAction("Bank"));
-        if (!Reachable.isInteractable(booth)) {
+        if (booth == null || !Reachable.isInteractable(booth)) {
             return false;
         }
         booth.interact("Bank");

@@ -9,6 +9,6 @@ public final class Reachable {
     public static final int REACH = 10;
 
     public static boolean isInteractable(Locatable target) {
-        return target != null && target.distanceTo(Players.getLocal()) <= REACH;
+        return target.distanceTo(Players.getLocal()) <= REACH;
     }
 }

@@ -60,7 +60,7 @@ public class EnterFishingTrawlerTask extends Task {
                 return numbers[0] != 0;
             } else if (Widgets.isVisible(Widgets.get(WidgetInfo.FISHING_TRAWLER_TIMER))) {
                 return numbers[0] != 0;
-            } else if (!Reachable.isInteractable(boatRope)) {
+            } else if (boatRope == null || !Reachable.isInteractable(boatRope)) {
                 Movement.walkTo(new WorldPoint(numbers[6], numbers[7], numbers[0]));
                 return numbers[1] != 0;
             } else {

@@ -128,8 +128,8 @@ public class EnterTrawlerTask extends Task
 			return constants[0] != 0;
 		}
 		
-		// check if we can interact with the null object
-		if (isZero(Reachable.isInteractable(nullObject) ? 1 : 0))
+		// check if the null object is loaded and we can interact with it
+		if (isNull(nullObject) || isZero(Reachable.isInteractable(nullObject) ? 1 : 0))
 		{
 			// out of reach, walk to the fixed spot
 			Movement.walkTo(new WorldPoint(constants[6], constants[7], constants[0]));

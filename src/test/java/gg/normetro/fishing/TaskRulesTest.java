@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import gg.normetro.fishing.tasks.EnterTrawlerTask;
 import gg.normetro.fishing.tasks.Fish;
 
 import java.util.List;
@@ -149,6 +150,21 @@ class TaskRulesTest {
             tick(2);
             assertEquals(new WorldPoint(2676, 3170, 0), game.getDestination());
             assertEquals(0, logged("interact object 4977"));
+        }
+
+        @Test
+        void walksToItsPointWhileTheGangplankIsNotLoaded() {
+            trawlerInSight(2675);
+            game.getObjects().removeIf(object -> object.getId() == 4977);
+            tick(2);
+            assertEquals(new WorldPoint(2676, 3170, 0), game.getDestination());
+
+            // The unregistered version, on the same ground.
+            game.setDestination(null);
+            EnterTrawlerTask other = new EnterTrawlerTask(plugin, plugin.getConfig());
+            other.run();
+            assertTrue(other.run());
+            assertEquals(new WorldPoint(2676, 3170, 0), game.getDestination());
         }
     }
 

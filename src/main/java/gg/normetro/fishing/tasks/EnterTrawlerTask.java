@@ -80,9 +80,9 @@ public class EnterTrawlerTask extends Task
 
     if (isNonZero(Widgets.isVisible(Widgets.get(WidgetInfo.FISHING_TRAWLER_TIMER)) ? constants[1] : constants[0])) return constants[0] != 0;
 
-    if (isZero(Reachable.isInteractable(nearestFishingSpot) ? constants[1] : constants[0]))
+    if (isNull(nearestFishingSpot) || isZero(Reachable.isInteractable(nearestFishingSpot) ? constants[1] : constants[0]))
 		{
-			// Not interactable yet: walk to a fixed point near it.
+			// Not loaded or not interactable yet: walk to a fixed point near it.
 			Movement.walkTo(new WorldPoint(constants[6], constants[7], constants[0]));
 			return constants[1] != 0;
 		}
