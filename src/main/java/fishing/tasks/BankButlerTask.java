@@ -36,7 +36,7 @@ public class BankButlerTask extends Task
 	public boolean run()
 	{
 
-		if (!(fisherConfig.butlerBanking() && (notSame(fisherConfig.fish(), Fish.KARAMBWAN))))
+		if (!(fisherConfig.butlerBanking() && (!notSame(fisherConfig.fish(), Fish.KARAMBWAN))))
 		{
 			return intConstants[0] != 0;
 		}

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import fishing.tasks.BankButlerTask;
+
 import gg.normetro.fishing.tasks.EnterTrawlerTask;
 import gg.normetro.fishing.tasks.Fish;
 
@@ -88,6 +90,17 @@ class TaskRulesTest {
             tick(1);
             assertEquals(5, game.getInventory().size());
             assertTrue(log().isEmpty());
+        }
+
+        @Test
+        void theOtherButlerVersionEntersTheHouseForKarambwan() {
+            set("butlerBanking", true);
+            set("fish", Fish.KARAMBWAN);
+            login(2899, 3118);
+            carry(3142, Game.INVENTORY_SIZE);
+
+            assertTrue(new BankButlerTask(plugin.getConfig(), game).run());
+            assertEquals(1, logged("enter house"));
         }
     }
 
