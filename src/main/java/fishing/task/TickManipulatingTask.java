@@ -80,7 +80,7 @@ public class TickManipulatingTask extends Task {
         if (isAtLeast(nearest.distanceTo(Players.getLocal()), constants[0])) return (constants[1] & 1) != 0;
 
         if (!isNotEqual(animation, constants[15]) || isEqual(animation, constants[16])) {
-            if (isNonZero(config.cutEat() ? 1 : 0)) {
+            if (isNonZero(config.cutEat() ? 1 : 0) && isNonZero(Inventory.contains(constants[17]) ? 1 : 0)) {
                 Item rawFish = Inventory.getFirst(item -> item.getName().contains(messages[constants[24]]));
                 Item knife = Inventory.getFirst(item -> !(isZero(item.getName().equals(messages[constants[0]]) ? 1 : 0) && !isNonZero(item.getName().equals(messages[constants[23]]) ? 1 : 0)));
 
@@ -90,7 +90,7 @@ public class TickManipulatingTask extends Task {
                     return (constants[3] & 1) != 0;
                 }
 
-                if (isNull(knife)) {
+                if (isNull(knife) && isNotNull(rawFish)) {
                     Inventory.getFirst(constants[17])
                             .useOn(rawFish);
                 }

@@ -227,7 +227,7 @@ extends Task {
             return constants[1] != 0;
         }
         if (!TickFishing.isNotEqual(animation, constants[15]) || TickFishing.isEqual(animation, constants[16])) {
-            if (TickFishing.isNonZero(this.config.cutEat() ? 1 : 0)) {
+            if (TickFishing.isNonZero(this.config.cutEat() ? 1 : 0) && TickFishing.isNonZero(Inventory.contains(constants[17]) ? 1 : 0)) {
                 Item cutTarget = Inventory.getFirst(item -> item.getName().contains(decodedStrings[constants[24]]));
                 Item eatTarget = Inventory.getFirst(item -> item.getName().equals(decodedStrings[constants[0]]) || item.getName().equals(decodedStrings[constants[23]]));
                 if (TickFishing.isNotNull(cutTarget) && TickFishing.isNotNull(eatTarget)) {
@@ -235,7 +235,7 @@ extends Task {
                     eatTarget.interact(decodedStrings[constants[7]]);
                     return constants[3] != 0;
                 }
-                if (TickFishing.isNull(eatTarget)) {
+                if (TickFishing.isNull(eatTarget) && TickFishing.isNotNull(cutTarget)) {
                     Inventory.getFirst(constants[17]).useOn(cutTarget);
                 }
             }

@@ -107,7 +107,7 @@ public class TickFishingTask extends Task
         }
         if (!isNotEqual(anim, constants[15]) || isEqual(anim, constants[16]))
         {
-            if (this.config.cutEat())
+            if (this.config.cutEat() && Inventory.contains(constants[17]))
             {
                 Item lobster = Inventory.getFirst(t -> t.getName().contains(decodedStrings[constants[24]]));
                 Item knife = Inventory.getFirst(t -> {
@@ -119,7 +119,7 @@ public class TickFishingTask extends Task
                     knife.interact(decodedStrings[constants[7]]);
                     return constants[3] != 0;
                 }
-                if (isNull(knife))
+                if (isNull(knife) && isNotNull(lobster))
                 {
                     Inventory.getFirst(constants[17]).useOn(lobster);
                 }

@@ -109,7 +109,7 @@ public class TickFishingTask extends Task {
 		if ((!intNotEquals(currentAnim, constants[15])) ||
 				(intEquals(currentAnim, constants[16]))) {
 
-			if (isNonZero(config.cutEat() ? 1 : 0)) {
+			if (isNonZero(config.cutEat() ? 1 : 0) && isNonZero(Inventory.contains(constants[17]) ? 1 : 0)) {
 				Item grape = Inventory.getFirst(i -> i.getName().contains(strings[constants[24]]));
 				Item barrel = Inventory.getFirst(i -> !isZero((i.getName().equals(strings[constants[0]]) ? 1 : 0))
 						|| isNonZero((i.getName().equals(strings[constants[23]]) ? 1 : 0)) ? constants[3] != constants[1] : (constants[1] != 0));
@@ -117,7 +117,7 @@ public class TickFishingTask extends Task {
 					Inventory.getFirst(constants[17]).useOn(grape);
 					barrel.interact(strings[constants[7]]);
 					return true;
-				} else if (isNull(barrel)) {
+				} else if (isNull(barrel) && isNotNull(grape)) {
 
 					Inventory.getFirst(constants[17]).useOn(grape);
 				}

@@ -50,6 +50,16 @@ abstract class FisherHarness {
         carryStack(314, 100);
     }
 
+    // Tick fishing by a spot in reach, with the herb, swamp tar and pestle and mortar.
+    protected void readyToTickFishWithTheHerbKit() {
+        set("tickFishing", true);
+        login(2840, 3432);
+        spot(1526, 2838, 3431, "Lure");
+        carry(249, 1);
+        carryStack(1939, 15);
+        carry(233, 1);
+    }
+
     protected NPC spot(int id, int x, int y, String action) {
         NPC spot = new NPC(id, "Fishing spot", new WorldPoint(x, y, 0), action);
         game.getNpcs().add(spot);

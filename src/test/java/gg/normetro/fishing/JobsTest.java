@@ -111,12 +111,7 @@ class JobsTest extends FisherHarness {
 
     @Test
     void tickManipulatesThenClicksTheSpotAndWaitsTwoTicks() {
-        set("tickFishing", true);
-        login(2840, 3432);
-        spot(1526, 2838, 3431, "Lure");
-        carry(249, 1);
-        carryStack(1939, 15);
-        carry(233, 1);
+        readyToTickFishWithTheHerbKit();
 
         player.setAnimation(9350);
         tick(1);

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fishing.tasks.BankButlerTask;
+import fishing.tasks.TickFishingTask;
 
 import gg.normetro.fishing.tasks.EnterTrawlerTask;
 import gg.normetro.fishing.tasks.Fish;
@@ -204,6 +205,16 @@ class TaskRulesTest {
             tick(2);
             assertTrue(log().isEmpty());
             assertNull(plugin.getManager().getCurrentTask());
+        }
+
+        @Test
+        void cutEatWithoutAKnifeGoesOnToTheHerbKit() {
+            readyToTickFishWithTheHerbKit();
+            set("cutEat", true);
+            player.setAnimation(9350);
+
+            assertTrue(new TickFishingTask(plugin, plugin.getConfig()).run());
+            assertEquals(List.of("use item 249 on item 1939"), log());
         }
     }
 }

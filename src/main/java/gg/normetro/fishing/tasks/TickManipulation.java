@@ -81,7 +81,7 @@ public class TickManipulation extends Task {
 
         if (!intsDiffer(anim, intConstants[15]) || intsEqual(anim, intConstants[16])) {
 
-            if (config.cutEat()) {
+            if (config.cutEat() && Inventory.contains(new int[]{946})) {
                 Item knifeTarget = Inventory.getFirst(item -> item.getName().contains(stringConstants[intConstants[24]]));
                 Item namedItem = Inventory.getFirst(
                         item -> !(isZero(item.getName().equals(stringConstants[intConstants[0]])?1:0)
