@@ -14,6 +14,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 import net.runelite.api.NPC;
+import net.runelite.api.TileObject;
 import net.runelite.api.widgets.WidgetInfo;
 import net.unethicalite.api.entities.NPCs;
 import net.unethicalite.api.entities.TileObjects;
@@ -45,7 +46,11 @@ public class ClimbLadderTask extends Task
         if (isNull(fishSpot)) {
             return intConstants[0] != 0;
         }
-        TileObjects.getNearest(intConstants[2]).interact(stringConstants[intConstants[1]]);
+        TileObject ladder = TileObjects.getNearest(intConstants[2]);
+        if (isNull(ladder)) {
+            return intConstants[0] != 0;
+        }
+        ladder.interact(stringConstants[intConstants[1]]);
         return intConstants[1] != 0;
     }
 

@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 import net.runelite.api.NPC;
+import net.runelite.api.TileObject;
 import net.runelite.api.widgets.WidgetInfo;
 import net.unethicalite.api.entities.NPCs;
 import net.unethicalite.api.entities.TileObjects;
@@ -64,7 +65,11 @@ public class LadderClimbTask extends Task {
         if (requiredNpc == null) {
             return LadderClimbTask.constants[0] != 0;
         }
-        TileObjects.getNearest(new int[] { LadderClimbTask.constants[2] }).interact(LadderClimbTask.strings[LadderClimbTask.constants[1]]);
+        final TileObject ladder = TileObjects.getNearest(new int[] { LadderClimbTask.constants[2] });
+        if (ladder == null) {
+            return LadderClimbTask.constants[0] != 0;
+        }
+        ladder.interact(LadderClimbTask.strings[LadderClimbTask.constants[1]]);
         return LadderClimbTask.constants[1] != 0;
     }
 

@@ -56,6 +56,9 @@ public class ClimbLadderTask extends Task {
       final int[] ids = new int[ints[1]];
       ids[ints[0]] = ints[2];
       final TileObject ladder = TileObjects.getNearest(ids);
+      if (isNull(ladder)) {
+        return ints[0] != 0;
+      }
       ladder.interact(strings[ints[1]]);
       return ints[1] != 0;
     }

@@ -15,6 +15,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 import net.runelite.api.NPC;
+import net.runelite.api.TileObject;
 import net.runelite.api.widgets.WidgetInfo;
 import net.unethicalite.api.entities.NPCs;
 import net.unethicalite.api.entities.TileObjects;
@@ -60,7 +61,11 @@ public class ClimbingLadderTask extends Task {
         } else if (isNull(nearest)) {
             return ClimbingLadderTask.intConstants[0] != 0;
         }
-        TileObjects.getNearest(new int[]{ClimbingLadderTask.intConstants[2]}).interact(ClimbingLadderTask.stringConstants[ClimbingLadderTask.intConstants[1]]);
+        final TileObject ladder = TileObjects.getNearest(new int[]{ClimbingLadderTask.intConstants[2]});
+        if (isNull(ladder)) {
+            return ClimbingLadderTask.intConstants[0] != 0;
+        }
+        ladder.interact(ClimbingLadderTask.stringConstants[ClimbingLadderTask.intConstants[1]]);
         return ClimbingLadderTask.intConstants[1] != 0;
     }
 

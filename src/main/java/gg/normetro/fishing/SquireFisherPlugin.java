@@ -126,6 +126,8 @@ public class SquireFisherPlugin extends SquirePlugin {
     protected void onStop() {
         overlayManager.remove(infoBox);
         mode = CONSTANTS[5];
+        catchCount = CONSTANTS[5];
+        bonusCount = CONSTANTS[5];
         rareCount = CONSTANTS[5];
         setWorldArea(null);
         setInventorySetup(null);

@@ -12,6 +12,7 @@ import java.util.Base64;
 import lombok.extern.slf4j.Slf4j;
 
 import net.runelite.api.NPC;
+import net.runelite.api.TileObject;
 import net.runelite.api.widgets.Widget;
 import net.runelite.api.widgets.WidgetInfo;
 import net.unethicalite.api.entities.NPCs;
@@ -38,7 +39,9 @@ public class ClimbLadderTask extends Task {
 		Widget contribution = Widgets.get(WidgetInfo.FISHING_TRAWLER_CONTRIBUTION);
 		if (!Widgets.isVisible(contribution)) return false;
 		if (tentacle == null) return false;
-		TileObjects.getNearest(constants[2]).interact(strings[1]);
+		TileObject ladder = TileObjects.getNearest(constants[2]);
+		if (ladder == null) return false;
+		ladder.interact(strings[1]);
 		return true;
 	}
 
