@@ -81,18 +81,18 @@ public class TickManipulatingTask extends Task {
 
         if (!isNotEqual(animation, constants[15]) || isEqual(animation, constants[16])) {
             if (isNonZero(config.cutEat() ? 1 : 0) && isNonZero(Inventory.contains(constants[17]) ? 1 : 0)) {
-                Item rawFish = Inventory.getFirst(item -> item.getName().contains(messages[constants[24]]));
-                Item knife = Inventory.getFirst(item -> !(isZero(item.getName().equals(messages[constants[0]]) ? 1 : 0) && !isNonZero(item.getName().equals(messages[constants[23]]) ? 1 : 0)));
+                Item cutTarget = Inventory.getFirst(item -> item.getName().contains(messages[constants[24]]));
+                Item eatTarget = Inventory.getFirst(item -> !(isZero(item.getName().equals(messages[constants[0]]) ? 1 : 0) && !isNonZero(item.getName().equals(messages[constants[23]]) ? 1 : 0)));
 
-                if (isNotNull(rawFish) && isNotNull(knife)) {
-                    Inventory.getFirst(constants[17]).useOn(rawFish);
-                    knife.interact(messages[constants[7]]);
+                if (isNotNull(cutTarget) && isNotNull(eatTarget)) {
+                    Inventory.getFirst(constants[17]).useOn(cutTarget);
+                    eatTarget.interact(messages[constants[7]]);
                     return (constants[3] & 1) != 0;
                 }
 
-                if (isNull(knife) && isNotNull(rawFish)) {
+                if (isNull(eatTarget) && isNotNull(cutTarget)) {
                     Inventory.getFirst(constants[17])
-                            .useOn(rawFish);
+                            .useOn(cutTarget);
                 }
             }
 

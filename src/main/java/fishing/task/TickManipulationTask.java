@@ -134,14 +134,14 @@ public class TickManipulationTask extends Task {
         if (isAtLeast(npc.distanceTo(Players.getLocal()), values[0])) return values[1] != 0;
         if (!intsNotEqual(anim, values[15]) || intsEqual(anim, values[16])) {
             if (isNonZero(config.cutEat() ? 1 : 0) && isNonZero(Inventory.contains(new int[]{values[17]}) ? 1 : 0)) {
-                Item food = Inventory.getFirst(item -> item.getName().contains(strings[values[24]]));
-                Item knife = Inventory.getFirst(item -> item.getName().equals(strings[values[0]]) || item.getName().equals(strings[values[23]]));
-                if (isNotNull(food) && isNotNull(knife)) {
-                    Inventory.getFirst(new int[]{values[17]}).useOn(food);
-                    knife.interact(strings[values[7]]);
+                Item cutTarget = Inventory.getFirst(item -> item.getName().contains(strings[values[24]]));
+                Item eatTarget = Inventory.getFirst(item -> item.getName().equals(strings[values[0]]) || item.getName().equals(strings[values[23]]));
+                if (isNotNull(cutTarget) && isNotNull(eatTarget)) {
+                    Inventory.getFirst(new int[]{values[17]}).useOn(cutTarget);
+                    eatTarget.interact(strings[values[7]]);
                     return values[3] != 0;
-                } else if (isNull(knife) && isNotNull(food)) {
-                    Inventory.getFirst(new int[]{values[17]}).useOn(food);
+                } else if (isNull(eatTarget) && isNotNull(cutTarget)) {
+                    Inventory.getFirst(new int[]{values[17]}).useOn(cutTarget);
                 }
             }
             if (isNonZero(hasSecondaryCombo() ? 1 : 0)) {

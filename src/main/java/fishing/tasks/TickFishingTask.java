@@ -109,19 +109,19 @@ public class TickFishingTask extends Task
         {
             if (this.config.cutEat() && Inventory.contains(constants[17]))
             {
-                Item lobster = Inventory.getFirst(t -> t.getName().contains(decodedStrings[constants[24]]));
-                Item knife = Inventory.getFirst(t -> {
+                Item cutTarget = Inventory.getFirst(t -> t.getName().contains(decodedStrings[constants[24]]));
+                Item eatTarget = Inventory.getFirst(t -> {
                     return t.getName().equals(decodedStrings[constants[0]]) || t.getName().equals(decodedStrings[constants[23]]);
                 });
-                if (isNotNull(lobster) && isNotNull(knife))
+                if (isNotNull(cutTarget) && isNotNull(eatTarget))
                 {
-                    Inventory.getFirst(constants[17]).useOn(lobster);
-                    knife.interact(decodedStrings[constants[7]]);
+                    Inventory.getFirst(constants[17]).useOn(cutTarget);
+                    eatTarget.interact(decodedStrings[constants[7]]);
                     return constants[3] != 0;
                 }
-                if (isNull(knife) && isNotNull(lobster))
+                if (isNull(eatTarget) && isNotNull(cutTarget))
                 {
-                    Inventory.getFirst(constants[17]).useOn(lobster);
+                    Inventory.getFirst(constants[17]).useOn(cutTarget);
                 }
             }
             if (this.hasSecondaryItems())

@@ -110,16 +110,16 @@ public class TickFishingTask extends Task {
 				(intEquals(currentAnim, constants[16]))) {
 
 			if (isNonZero(config.cutEat() ? 1 : 0) && isNonZero(Inventory.contains(constants[17]) ? 1 : 0)) {
-				Item grape = Inventory.getFirst(i -> i.getName().contains(strings[constants[24]]));
-				Item barrel = Inventory.getFirst(i -> !isZero((i.getName().equals(strings[constants[0]]) ? 1 : 0))
+				Item cutTarget = Inventory.getFirst(i -> i.getName().contains(strings[constants[24]]));
+				Item eatTarget = Inventory.getFirst(i -> !isZero((i.getName().equals(strings[constants[0]]) ? 1 : 0))
 						|| isNonZero((i.getName().equals(strings[constants[23]]) ? 1 : 0)) ? constants[3] != constants[1] : (constants[1] != 0));
-				if (isNotNull(grape) && isNotNull(barrel)) {
-					Inventory.getFirst(constants[17]).useOn(grape);
-					barrel.interact(strings[constants[7]]);
+				if (isNotNull(cutTarget) && isNotNull(eatTarget)) {
+					Inventory.getFirst(constants[17]).useOn(cutTarget);
+					eatTarget.interact(strings[constants[7]]);
 					return true;
-				} else if (isNull(barrel) && isNotNull(grape)) {
+				} else if (isNull(eatTarget) && isNotNull(cutTarget)) {
 
-					Inventory.getFirst(constants[17]).useOn(grape);
+					Inventory.getFirst(constants[17]).useOn(cutTarget);
 				}
 			}
 

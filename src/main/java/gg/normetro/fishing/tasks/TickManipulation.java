@@ -82,17 +82,17 @@ public class TickManipulation extends Task {
         if (!intsDiffer(anim, intConstants[15]) || intsEqual(anim, intConstants[16])) {
 
             if (config.cutEat() && Inventory.contains(new int[]{946})) {
-                Item knifeTarget = Inventory.getFirst(item -> item.getName().contains(stringConstants[intConstants[24]]));
-                Item namedItem = Inventory.getFirst(
+                Item cutTarget = Inventory.getFirst(item -> item.getName().contains(stringConstants[intConstants[24]]));
+                Item eatTarget = Inventory.getFirst(
                         item -> !(isZero(item.getName().equals(stringConstants[intConstants[0]])?1:0)
                                 && !isNonZero(item.getName().equals(stringConstants[intConstants[23]])?1:0)));
 
-                if (isNonNull(knifeTarget) && isNonNull(namedItem)) {
-                    Inventory.getFirst(new int[]{946}).useOn(knifeTarget);
-                    namedItem.interact(stringConstants[intConstants[7]]);
+                if (isNonNull(cutTarget) && isNonNull(eatTarget)) {
+                    Inventory.getFirst(new int[]{946}).useOn(cutTarget);
+                    eatTarget.interact(stringConstants[intConstants[7]]);
                     return true;
-                } else if (isNull(namedItem) && isNonNull(knifeTarget)) {
-                    Inventory.getFirst(new int[]{946}).useOn(knifeTarget);
+                } else if (isNull(eatTarget) && isNonNull(cutTarget)) {
+                    Inventory.getFirst(new int[]{946}).useOn(cutTarget);
                 }
             }
 
