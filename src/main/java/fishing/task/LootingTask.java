@@ -76,11 +76,11 @@ public class LootingTask extends Task {
         if (!this.plugin.isActive()) {
             return LootingTask.constants[1] != 0;
         }
-        final TileObject nearest = TileObjects.getNearest(new int[] { LootingTask.constants[4] });
-        if (isNull(nearest)) {
+        final TileObject lootObject = TileObjects.getNearest(new int[] { LootingTask.constants[4] });
+        if (isNull(lootObject)) {
             return LootingTask.constants[1] != 0;
         }
-        nearest.interact(LootingTask.strings[LootingTask.constants[1]]);
+        lootObject.interact(LootingTask.strings[LootingTask.constants[1]]);
         this.cooldown = LootingTask.constants[5];
         return LootingTask.constants[0] != 0;
     }

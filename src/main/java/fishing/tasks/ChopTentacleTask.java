@@ -83,11 +83,11 @@ public class ChopTentacleTask extends Task {
     }
     String[] names = new String[ints[1]];
     names[ints[0]] = strings[ints[0]];
-    NPC crate = NPCs.getNearest(names);
+    NPC blockingNpc = NPCs.getNearest(names);
     names = new String[ints[1]];
     names[ints[0]] = strings[ints[1]];
     NPC tentacle = NPCs.getNearest(names);
-    if (isNotNull(crate)) {
+    if (isNotNull(blockingNpc)) {
       return ints[0] != 0;
     } else if (isNull(tentacle)) {
       return ints[0] != 0;

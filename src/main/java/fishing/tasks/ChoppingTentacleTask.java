@@ -79,20 +79,20 @@ public class ChoppingTentacleTask extends Task {
         } else if (isZero((Widgets.isVisible(Widgets.get(WidgetInfo.FISHING_TRAWLER_CONTRIBUTION)) ? 1 : 0))) {
             return ChoppingTentacleTask.intConstants[0] != 0;
         } else {
-            final NPC nearest = NPCs.getNearest(new String[]{ChoppingTentacleTask.stringConstants[ChoppingTentacleTask.intConstants[0]]});
-            final NPC nearest2 = NPCs.getNearest(new String[]{ChoppingTentacleTask.stringConstants[ChoppingTentacleTask.intConstants[1]]});
-            if (isNotNull(nearest)) {
+            final NPC blockingNpc = NPCs.getNearest(new String[]{ChoppingTentacleTask.stringConstants[ChoppingTentacleTask.intConstants[0]]});
+            final NPC tentacle = NPCs.getNearest(new String[]{ChoppingTentacleTask.stringConstants[ChoppingTentacleTask.intConstants[1]]});
+            if (isNotNull(blockingNpc)) {
                 return ChoppingTentacleTask.intConstants[0] != 0;
-            } else if (isNull(nearest2)) {
+            } else if (isNull(tentacle)) {
                 return ChoppingTentacleTask.intConstants[0] != 0;
-            } else if (isEqual(nearest2.getAnimation(), ChoppingTentacleTask.intConstants[2])) {
+            } else if (isEqual(tentacle.getAnimation(), ChoppingTentacleTask.intConstants[2])) {
                 return ChoppingTentacleTask.intConstants[0] != 0;
-            } else if (isZero((nearest2.hasAction(new String[]{ChoppingTentacleTask.stringConstants[ChoppingTentacleTask.intConstants[3]]}) ? 1 : 0))) {
+            } else if (isZero((tentacle.hasAction(new String[]{ChoppingTentacleTask.stringConstants[ChoppingTentacleTask.intConstants[3]]}) ? 1 : 0))) {
                 return ChoppingTentacleTask.intConstants[0] != 0;
             } else if (isEqual(Players.getLocal().getAnimation(), ChoppingTentacleTask.intConstants[4])) {
                 return ChoppingTentacleTask.intConstants[0] != 0;
             } else {
-                nearest2.interact(ChoppingTentacleTask.stringConstants[ChoppingTentacleTask.intConstants[5]]);
+                tentacle.interact(ChoppingTentacleTask.stringConstants[ChoppingTentacleTask.intConstants[5]]);
                 return ChoppingTentacleTask.intConstants[1] != 0;
             }
         }

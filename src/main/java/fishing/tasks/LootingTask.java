@@ -54,11 +54,11 @@ public class LootingTask extends Task {
         } else if (isZero((this.plugin.isActive() ? 1 : 0))) {
             return LootingTask.intConstants[1] != 0;
         } else {
-            final TileObject nearest = TileObjects.getNearest(new int[]{LootingTask.intConstants[4]});
-            if (isNull(nearest)) {
+            final TileObject lootObject = TileObjects.getNearest(new int[]{LootingTask.intConstants[4]});
+            if (isNull(lootObject)) {
                 return LootingTask.intConstants[1] != 0;
             }
-            nearest.interact(LootingTask.stringConstants[LootingTask.intConstants[1]]);
+            lootObject.interact(LootingTask.stringConstants[LootingTask.intConstants[1]]);
             this.cooldown = LootingTask.intConstants[5];
             return LootingTask.intConstants[0] != 0;
         }

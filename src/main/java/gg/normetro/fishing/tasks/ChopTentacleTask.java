@@ -49,9 +49,9 @@ public class ChopTentacleTask extends Task
 		Widget contribution = Widgets.get(WidgetInfo.FISHING_TRAWLER_CONTRIBUTION);
 		if (!Widgets.isVisible(contribution)) return false;
 
-		NPC ladder = NPCs.getNearest(strings[0]);
+		NPC blockingNpc = NPCs.getNearest(strings[0]);
 		NPC tentacle = NPCs.getNearest(strings[1]);
-		if (ladder != null) return false;
+		if (blockingNpc != null) return false;
 		if (tentacle == null) return false;
 		if (tentacle.getAnimation() == 8909) return false;
 		if (!tentacle.hasAction(strings[2])) return false;

@@ -46,9 +46,9 @@ public class LootingTask extends Task {
 		if (!config.fishingTrawler()) return false;
 		if (!plugin.isActive()) return false;
 
-		TileObject fish = TileObjects.getNearest(2483);
-		if (fish == null) return false;
-		fish.interact(strings[0]);
+		TileObject lootObject = TileObjects.getNearest(2483);
+		if (lootObject == null) return false;
+		lootObject.interact(strings[0]);
 		// wait this many runs before interacting again
 		cooldown = 50;
 		return true;
