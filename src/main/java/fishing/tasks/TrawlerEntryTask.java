@@ -59,14 +59,14 @@ public class TrawlerEntryTask extends Task {
             return intConstants[0] != 0;
         }
 
-        TileObject ladder = TileObjects.getNearest(new int[]{ intConstants[3], intConstants[4] });
-        TileObject strut = TileObjects.getNearest(new int[]{ intConstants[5] });
+        TileObject ready = TileObjects.getNearest(new int[]{ intConstants[3], intConstants[4] });
+        TileObject register = TileObjects.getNearest(new int[]{ intConstants[5] });
 
-        if (isNull(ladder)) {
+        if (isNull(ready)) {
             return intConstants[0] != 0;
         }
 
-        if (isNonZero(Reachable.isInteractable(ladder) ? 1 : 0)) {
+        if (isNonZero(Reachable.isInteractable(ready) ? 1 : 0)) {
             return intConstants[0] != 0;
         }
 
@@ -74,12 +74,12 @@ public class TrawlerEntryTask extends Task {
             return intConstants[0] != 0;
         }
 
-        if (isNull(strut) || isZero(Reachable.isInteractable(strut) ? 1 : 0)) {
+        if (isNull(register) || isZero(Reachable.isInteractable(register) ? 1 : 0)) {
             Movement.walkTo(new WorldPoint(intConstants[6], intConstants[7], intConstants[0]));
             return intConstants[1] != 0;
         }
 
-        strut.interact(stringConstants[intConstants[0]]);
+        register.interact(stringConstants[intConstants[0]]);
         return intConstants[1] != 0;
     }
 

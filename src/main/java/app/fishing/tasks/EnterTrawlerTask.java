@@ -107,7 +107,7 @@ public class EnterTrawlerTask extends Task
 		}
 		
 		TileObject ramp = TileObjects.getNearest(new int[] { constants[3], constants[4] });
-		TileObject nullObject = TileObjects.getNearest(new int[] { constants[5] });
+		TileObject register = TileObjects.getNearest(new int[] { constants[5] });
 		
 		if (isNull(ramp))
 		{
@@ -128,14 +128,14 @@ public class EnterTrawlerTask extends Task
 			return constants[0] != 0;
 		}
 		
-		// check if the null object is loaded and we can interact with it
-		if (isNull(nullObject) || isZero(Reachable.isInteractable(nullObject) ? 1 : 0))
+		// check if the register object is loaded and we can interact with it
+		if (isNull(register) || isZero(Reachable.isInteractable(register) ? 1 : 0))
 		{
 			// out of reach, walk to the fixed spot
 			Movement.walkTo(new WorldPoint(constants[6], constants[7], constants[0]));
 			return constants[1] != 0;
 		}
-		nullObject.interact(actions[constants[0]]);
+		register.interact(actions[constants[0]]);
 		return constants[1] != 0;
 	}
 	

@@ -72,7 +72,7 @@ public class EnterTrawlerTask extends Task
 		}
 
     TileObject trawler = TileObjects.getNearest(constants[3], constants[4]);
-		TileObject nearestFishingSpot = TileObjects.getNearest(constants[5]);
+		TileObject register = TileObjects.getNearest(constants[5]);
 
 		if (isNull(trawler)) return constants[0] != 0;
 
@@ -80,14 +80,14 @@ public class EnterTrawlerTask extends Task
 
     if (isNonZero(Widgets.isVisible(Widgets.get(WidgetInfo.FISHING_TRAWLER_TIMER)) ? constants[1] : constants[0])) return constants[0] != 0;
 
-    if (isNull(nearestFishingSpot) || isZero(Reachable.isInteractable(nearestFishingSpot) ? constants[1] : constants[0]))
+    if (isNull(register) || isZero(Reachable.isInteractable(register) ? constants[1] : constants[0]))
 		{
 			// Not loaded or not interactable yet: walk to a fixed point near it.
 			Movement.walkTo(new WorldPoint(constants[6], constants[7], constants[0]));
 			return constants[1] != 0;
 		}
 
-    nearestFishingSpot.interact(strings[constants[0]]);
+    register.interact(strings[constants[0]]);
 		return constants[1] != 0;
 	}
 }
