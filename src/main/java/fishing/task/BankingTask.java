@@ -41,7 +41,7 @@ public class BankingTask extends Task
             decryptCipher("", "")
     };
 
-    public static final int BANK_STATE = 11938;
+    public static final int FISH_BARREL_VARBIT = 11938;
     private final SquireFisherPlugin plugin;
     private final SquireFisherConfig config;
 
@@ -85,7 +85,7 @@ public class BankingTask extends Task
 
         if (Bank.isOpen())
         {
-            if (config.fishBarrel() && Static.getClient().getVarbitValue(BANK_STATE) > 0)
+            if (config.fishBarrel() && Static.getClient().getVarbitValue(FISH_BARREL_VARBIT) > 0)
             {
                 Item barrel = Bank.Inventory.getFirst(i -> i.hasAction(strings[3]));
                 if (barrel != null)

@@ -43,11 +43,11 @@ public class DropFishTask extends Task
         {
             if (Inventory.getCount(305) > 1)
             {
-                List<Item> first = Inventory.getAll(305);
+                List<Item> items = Inventory.getAll(305);
 
-                first.subList(0, first.size()-2).forEach(Item::drop);
+                items.subList(0, items.size()-2).forEach(Item::drop);
 
-                if (first.size() > 10)
+                if (items.size() > 10)
                 {
                     return true;
                 }

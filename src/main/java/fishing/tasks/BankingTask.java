@@ -79,11 +79,11 @@ public class BankingTask extends Task {
             // If the bank is open, withdraw the inventory setup
             if (isNonZero(Bank.isOpen() ? 1 : 0)) {
                 if (isNonZero(config.fishBarrel() ? 1 : 0) && isPositive(Static.getClient().getVarbitValue(intConstants[2]))) {
-                    final Item log = Bank.Inventory.getFirst((Item item) ->
+                    final Item barrel = Bank.Inventory.getFirst((Item item) ->
                         item.hasAction(stringConstants[intConstants[5]])
                     );
-                    if (isNotNull(log)) {
-                        log.interact(stringConstants[intConstants[0]]);
+                    if (isNotNull(barrel)) {
+                        barrel.interact(stringConstants[intConstants[0]]);
                         return intConstants[1] != 0;
                     }
                 }

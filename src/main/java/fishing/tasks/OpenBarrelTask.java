@@ -42,9 +42,9 @@ public class OpenBarrelTask extends Task {
             if (isNonZero(Bank.isOpen() ? 1 : 0)) {
                 return OpenBarrelTask.constants[0] != 0;
             }
-            final Item first = Inventory.getFirst(OpenBarrelTask.constants[2]);
-            if (isNotNull(first)) {
-                first.interact(OpenBarrelTask.strings[OpenBarrelTask.constants[1]]);
+            final Item barrel = Inventory.getFirst(OpenBarrelTask.constants[2]);
+            if (isNotNull(barrel)) {
+                barrel.interact(OpenBarrelTask.strings[OpenBarrelTask.constants[1]]);
                 return OpenBarrelTask.constants[1] != 0;
             }
             return OpenBarrelTask.constants[0] != 0;

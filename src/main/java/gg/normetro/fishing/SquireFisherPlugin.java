@@ -191,8 +191,8 @@ public class SquireFisherPlugin extends SquirePlugin {
         refreshInventory();
     }
 
-    private boolean isZero(int var) {
-        return var == CONSTANTS[5];
+    private boolean isZero(int value) {
+        return value == CONSTANTS[5];
     }
 
     private void refreshInventory() {
@@ -291,8 +291,8 @@ public class SquireFisherPlugin extends SquirePlugin {
         strings[CONSTANTS[12]] = decryptAes("", "");
     }
 
-    public static void setMode(int cl) {
-        mode = cl;
+    public static void setMode(int value) {
+        mode = value;
     }
 
     public SquireFisherConfig getConfig() {

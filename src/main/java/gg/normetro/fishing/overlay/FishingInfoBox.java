@@ -28,7 +28,7 @@ import net.runelite.client.ui.overlay.components.TitleComponent;
 import net.unethicalite.api.commons.Time;
 
 public class FishingInfoBox extends OverlayPanel {
-	  private final TaskManager mm;
+	  private final TaskManager manager;
 
 	  private final SquireFisherPlugin plugin;
 
@@ -43,7 +43,7 @@ public class FishingInfoBox extends OverlayPanel {
 	  @Inject
 	  private FishingInfoBox(SquireFisherPlugin plugin, SquireFisherConfig config) {
 	    this.plugin = plugin;
-	    this.mm = plugin.getManager();
+	    this.manager = plugin.getManager();
 	    this.config = config;
 	    setPosition(OverlayPosition.BOTTOM_LEFT);
 	    setPriority(OverlayPriority.LOW);
@@ -53,11 +53,11 @@ public class FishingInfoBox extends OverlayPanel {
 	  public Dimension render(Graphics2D graphics) {
 	    if (this.plugin.isPaintDisabled())
 	      return null; 
-	    Duration d = Duration.between(this.plugin.getStarted(), Instant.now()).minus(SquireFisherPlugin.getTimestamp(), ChronoUnit.MILLIS);
+	    Duration elapsed = Duration.between(this.plugin.getStarted(), Instant.now()).minus(SquireFisherPlugin.getTimestamp(), ChronoUnit.MILLIS);
 	    this.panelComponent.getChildren().add(TitleComponent.builder().color(ColorScheme.BRAND_ORANGE).text(stringTable[0]).build());
-	    this.panelComponent.getChildren().add(LineComponent.builder().left(stringTable[1]).right(Time.format(d)).build());
+	    this.panelComponent.getChildren().add(LineComponent.builder().left(stringTable[1]).right(Time.format(elapsed)).build());
 	    this.panelComponent.getChildren().add(LineComponent.builder().left(stringTable[2]).right(stringTable[3]).build());
-	    this.panelComponent.getChildren().add(LineComponent.builder().left(stringTable[4]).right(this.mm.getCurrentTask()).build());
+	    this.panelComponent.getChildren().add(LineComponent.builder().left(stringTable[4]).right(this.manager.getCurrentTask()).build());
 	    if (this.config.fishingTrawler()) {
 	      this.panelComponent.getChildren().add(LineComponent.builder().left(stringTable[5]).right(this.config.tickFishing() ? stringTable[6] : stringTable[7]).build());
 	      this.panelComponent.getChildren().add(LineComponent.builder().left(stringTable[8]).right(SquireFisherPlugin.rareCount + "").build());

@@ -106,13 +106,13 @@ public class ButlerBankingTask extends Task
 			return true;
 		}
 
-		Item i = Inventory.getFirst(3142);
-		if (isNull(i))
+		Item karambwan = Inventory.getFirst(3142);
+		if (isNull(karambwan))
 		{
 			return false;
 		}
 
-		i.useOn(butler);
+		karambwan.useOn(butler);
 
 		return true;
 	}
