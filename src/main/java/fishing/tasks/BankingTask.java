@@ -66,8 +66,7 @@ public class BankingTask extends Task {
                 return intConstants[0] != 0; // Only bank if the inventory is full or the bank is already open
             }
 
-            final boolean wasWalking = Movement.shouldWalk();
-            if (isZero(wasWalking ? 1 : 0)) {
+            if (isZero(Movement.shouldWalk() ? 1 : 0)) {
                 return intConstants[0] != 0;
             }
 

@@ -80,14 +80,13 @@ public class BankingTask extends Task {
                     sleep(numbers[3]);
                     return numbers[1] != 0;
                 } else {
-                    BankLocation bank;
+                    BankLocation nearestBank;
                     if (this.fisherConfig.fish() == Fish.KARAMBWAN) {
-                        bank = BankLocation.ZANARIS;
+                        nearestBank = BankLocation.ZANARIS;
                     } else {
-                        bank = BankLocation.getNearest();
+                        nearestBank = BankLocation.getNearest();
                     }
 
-                    BankLocation nearestBank = bank;
                     WorldArea bankArea = nearestBank.getArea();
                     TileObject bankObj;
                     if (nearestBank == BankLocation.ZANARIS && bankArea.distanceTo2D(Players.getLocal().getWorldLocation()) > numbers[4] && (bankObj = TileObjects.getNearest(new String[]{strings[numbers[1]]})) != null && !bankObj.hasAction(new String[]{strings[numbers[3]]})) {

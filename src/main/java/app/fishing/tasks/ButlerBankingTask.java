@@ -137,9 +137,8 @@ public class ButlerBankingTask extends Task {
 
 				return constants[1] != 0;
 			} else {
-				String butlerName = lookupStrings[constants[0]];
 				String[] npcNames = new String[constants[1]];
-				npcNames[constants[0]] = butlerName;
+				npcNames[constants[0]] = lookupStrings[constants[0]];
 				NPC butler = NPCs.getNearest(npcNames);
 				if (isNotNull(Widgets.get(constants[3], constants[0]))) {
 					if (!isNotNull(butler) || isGreaterThan(butler.distanceTo(Players.getLocal()), constants[4])) {

@@ -124,12 +124,10 @@ public class TickFishingTask extends Task {
 			}
 
 			if (isNonZero(hasRawFish() ? 1 : 0)) {
-				Item fish = Inventory.getFirst(rawFishIds);
-				fish.useOn(Inventory.getFirst(constants[18]));
+				Inventory.getFirst(rawFishIds).useOn(Inventory.getFirst(constants[18]));
 				return true;
 			} else if (isNonZero(hasBait() ? 1 : 0)) {
-				Item bait = Inventory.getFirst(baitIds);
-				bait.useOn(Inventory.getFirst(constants[17]));
+				Inventory.getFirst(baitIds).useOn(Inventory.getFirst(constants[17]));
 				return true;
 			}
 		}
