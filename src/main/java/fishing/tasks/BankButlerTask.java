@@ -193,9 +193,6 @@ public class BankButlerTask extends Task
 
 	private void placeholder() {}
 
-
-	// * Field initialization begins
-
 	private static int[] intConstants;
 	private static String[] stringConstants;
 
@@ -225,8 +222,4 @@ public class BankButlerTask extends Task
 		stringConstants[intConstants[1]] = decryptBlowfish("", "auegi");
 		stringConstants[intConstants[8]] = decryptDes("", "");
 	}
-
-
-	// Field initialization ends//
-
 }
