@@ -35,9 +35,9 @@ public class FishingInfoBox extends OverlayPanel {
 	  private final SquireFisherConfig config;
 
 	  // Scales a count to a per-hour rate based on the time since the plugin started.
-	  public long hourlyRate(int gainedXP) {
+	  public long hourlyRate(int count) {
 	    Duration duration = Duration.between(this.plugin.getStarted(), Instant.now());
-	    return duration.isZero() ? 0L : (int)((double) gainedXP * Duration.ofHours(1L).toMillis() / duration.toMillis());
+	    return duration.isZero() ? 0L : (int)((double) count * Duration.ofHours(1L).toMillis() / duration.toMillis());
 	  }
 
 	  @Inject
