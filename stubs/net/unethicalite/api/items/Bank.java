@@ -72,13 +72,13 @@ public final class Bank {
             Item stack = net.unethicalite.api.items.Inventory.getFirst(id);
             if (stack != null) {
                 stack.setQuantity(stack.getQuantity() + taken);
-            } else if (inventory.size() < Game.INVENTORY_SIZE) {
+            } else if (!net.unethicalite.api.items.Inventory.isFull()) {
                 inventory.add(new Item(id, banked.getName(), taken, true, banked.getActions()));
             } else {
                 taken = 0;
             }
         } else {
-            taken = Math.min(taken, Game.INVENTORY_SIZE - inventory.size());
+            taken = Math.min(taken, net.unethicalite.api.items.Inventory.getFreeSlots());
             for (int i = 0; i < taken; i++) {
                 inventory.add(new Item(id, banked.getName(), 1, false, banked.getActions()));
             }
